@@ -96,7 +96,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					if ("3".equals(cfg.getNotifyType()) &&
 							!Tools.isAppOnForeground(context)) {
 						showNotification(context, bundle);
-					} else if(!"0".equals(cfg.getNotifyType()) &&
+					} else if(!"0".equals(cfg.getNotifyType()) && !"3".equals(cfg.getNotifyType()) &&
 							!(curPageURL.equals(configURL) && "2".equals(cfg.getNotifyType()))){
 						showNotification(context, bundle);
 
