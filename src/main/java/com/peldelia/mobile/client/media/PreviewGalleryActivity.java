@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -63,7 +63,21 @@ public class PreviewGalleryActivity extends Activity
 
         Gallery gallery =
             (Gallery) findViewById(ResourceUtil.getId(getApplicationContext(), "previewGallery"));
-        gallery.setAdapter(new PreviewAdapter());
+        gallery.setAdapter(new ArrayAdapter<String>(this, 0, this.allImagePaths) {
+
+            @Override
+            public View getView(int position, View contentView, ViewGroup parent) {
+                ImageView imageView = (ImageView) contentView;
+                if (null == imageView) {
+                    imageView = new ImageView(PreviewGalleryActivity.this);
+                    imageView.setLayoutParams(new Gallery.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                }
+                ImageLoader.getInstance().displayImage("file://" + getItem(position), imageView);
+                return imageView;
+            }
+        });
         gallery.setOnItemSelectedListener(this);
         showImage(getIntent().getIntExtra("currentPosition", 0));
         gallery.setSelection(this.currentPosition);
@@ -115,37 +129,5 @@ public class PreviewGalleryActivity extends Activity
             setResult(RESULT_CANCELED);
         }
         finish();
-    }
-
-    class PreviewAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return allImagePaths.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return allImagePaths.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View contentView, ViewGroup parent) {
-            ImageView imageView = (ImageView) contentView;
-            if (null == imageView) {
-                imageView = new ImageView(PreviewGalleryActivity.this);
-                imageView.setLayoutParams(new Gallery.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            }
-            ImageLoader.getInstance().displayImage("file://" + allImagePaths.get(position),
-                imageView);
-            return imageView;
-        }
     }
 }

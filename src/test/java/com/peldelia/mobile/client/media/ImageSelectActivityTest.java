@@ -51,12 +51,11 @@ public class ImageSelectActivityTest {
         ImageSelectActivity.getCheckedList().clear();
     }
 
-    private Activity open(int maxNumber, boolean canPreview) throws Exception {
+    private void open(int maxNumber, boolean canPreview) throws Exception {
         Intent intent = new Intent(ImageSelectActivity.ACTION_NAME)
             .putExtra(ImageSelectActivity.KEY_MAX_NUMBER, maxNumber)
             .putExtra(ImageSelectActivity.KEY_PREVIEW, canPreview);
         picker = AppStart.startPicker(intent);
-        return picker;
     }
 
     private GridView grid() {
