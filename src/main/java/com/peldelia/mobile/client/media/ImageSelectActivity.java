@@ -156,6 +156,7 @@ public class ImageSelectActivity extends Activity
             // Paths are appended to the static list, which is emptied only in onDestroy.
             allImagePaths.add(imagecursor.getString(dataColumnIndex));
         }
+        imagecursor.close();
     }
 
     /**

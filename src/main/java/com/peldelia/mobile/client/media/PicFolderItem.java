@@ -78,7 +78,7 @@ public class PicFolderItem {
 
     @Override
     public int hashCode() {
-        return this.folderPath.hashCode();
+        return this.bucketID == null ? 0 : this.bucketID.hashCode();
     }
 
     @Override

@@ -8,8 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Gallery;
@@ -83,6 +89,52 @@ public class ImageSelectActivityTest {
         assertTrue(path(2).contains("blue"));
         assertTrue(new File(path(0)).isFile());
         assertEquals("确定(0/9)", label());
+    }
+
+    /** Serves the picker's media query with one row and keeps the cursor it hands out. */
+    public static class OneImageProvider extends ContentProvider {
+        static MatrixCursor cursor;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+            String order) {
+            cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] { "/sdcard/a.png", 1 });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void closesTheMediaCursorOnceThePathsAreRead() throws Exception {
+        Robolectric.setupContentProvider(OneImageProvider.class, MediaStore.AUTHORITY);
+        open(9, false);
+        assertEquals("/sdcard/a.png", path(0));
+        assertTrue(OneImageProvider.cursor.isClosed());
     }
 
     @Test
