@@ -22,6 +22,14 @@ public class ResourceManager {
     }
 
     /**
+     * @return the page's file in the installed app's src folder; the receiver compares it with
+     *         the top page's
+     */
+    public static String getAppPagePath(String appId, String url) {
+        return getInstAppDir() + appId + File.separator + "src" + convertHtmlFileName(url);
+    }
+
+    /**
      * @return the page's file name under src, beginning with a separator
      */
     public static String convertHtmlFileName(String url) {

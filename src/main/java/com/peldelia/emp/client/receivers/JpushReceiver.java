@@ -20,8 +20,6 @@ import com.peldelia.emp.client.manager.ConfigManager;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.Tools;
 
-import java.io.File;
-
 public class JpushReceiver extends BroadcastReceiver {
     private static final String TAG = "Peldelia_JPush";
 
@@ -89,7 +87,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					if (!Tools.isStrEmpty(cfg.getUrl())) {
 						// configURL stays "" when the config has no URL, so the "2" same-page
 						// check can never match and the message is shown.
-						configURL = ResourceManager.getInstAppDir() + cfg.getAppId()+File.separator+"src" + ResourceManager.convertHtmlFileName(cfg.getUrl());
+						configURL = ResourceManager.getAppPagePath(cfg.getAppId(), cfg.getUrl());
 					}
 
 					// 通知类型: "0" 不通知, "2" 不在该页面时通知, "3" 应用在后台时通知

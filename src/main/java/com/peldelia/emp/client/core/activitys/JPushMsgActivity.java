@@ -13,8 +13,6 @@ import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.receivers.JpushReceiver;
 import com.peldelia.emp.client.uitl.Tools;
 
-import java.io.File;
-
 /**
  * Opened from a push notification: shows the page that the message type's config names. While it
  * is open it is the app's top page.
@@ -44,8 +42,7 @@ public class JPushMsgActivity extends Activity {
             return;
         }
 
-        this.pageUrl = ResourceManager.getInstAppDir() + cfg.getAppId() + File.separator + "src"
-            + ResourceManager.convertHtmlFileName(cfg.getUrl());
+        this.pageUrl = ResourceManager.getAppPagePath(cfg.getAppId(), cfg.getUrl());
         WebView webView = new WebView(this);
         setContentView(webView);
         webView.loadUrl("file://" + this.pageUrl);
