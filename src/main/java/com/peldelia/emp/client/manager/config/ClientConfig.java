@@ -406,10 +406,10 @@ public class ClientConfig {
 		if (Tools.isStrEmpty(GlobalManager.app_Url)) {
 			// The scheme is always plain http here. appServerSecurityMode and
 			// appServerSecurityPort are not used when building this URL.
-			String protocal = "http://";
+			String protocol = "http://";
 			String server = getAppServerAddress();
 			String appName = getAppServerName();
-			String url = protocal + server;
+			String url = protocol + server;
 			// 如果地址加了http标识，则认为有完整地址，不添加协议
 			String port = getAppServerPort();
 			if (server.startsWith("http")) {
