@@ -125,7 +125,7 @@ public class ImageSelectActivity extends Activity
          * 按钮初始化及事件绑定
          */
         this.confirmButton =
-            (Button) findViewById(ResourceUtil.getId(getApplicationContext(), "selectConfirmBtn"));
+            findViewById(ResourceUtil.getId(getApplicationContext(), "selectConfirmBtn"));
         this.confirmButton.setText(getFormatTip());
         this.confirmButton.setOnClickListener(this);
 
@@ -177,7 +177,7 @@ public class ImageSelectActivity extends Activity
                 .build();
 
         this.mGridview =
-            (GridView) findViewById(ResourceUtil.getId(getApplicationContext(),
+            findViewById(ResourceUtil.getId(getApplicationContext(),
                 "imageSelectGridView"));
         this.mGridview.setAdapter(new ImageAdapter(this));
     }
@@ -351,22 +351,22 @@ public class ImageSelectActivity extends Activity
              * 初始化图片复选框的标识
              */
             String imagePath = allImagePaths.get(position);
-            final CheckBox mCheckBox =
-                (CheckBox) itemUI.findViewById(ResourceUtil.getId(getApplicationContext(),
+            final CheckBox checkBox =
+                itemUI.findViewById(ResourceUtil.getId(getApplicationContext(),
                     "isSelectedRadio"));
             // The path tag identifies the item in onCheckedChanged. It is set before setChecked
             // because a recycled box still has this listener attached.
-            mCheckBox.setTag(imagePath);
+            checkBox.setTag(imagePath);
             // On a recycled view this may fire onCheckedChanged. Matching the set's membership
             // makes that a no-op apart from the label refresh.
-            mCheckBox.setChecked(checkedList.contains(imagePath));
-            mCheckBox.setOnCheckedChangeListener(this);
+            checkBox.setChecked(checkedList.contains(imagePath));
+            checkBox.setOnCheckedChangeListener(this);
 
             /*
              * 加载缩略图
              */
             ImageView imageView =
-                (ImageView) itemUI.findViewById(ResourceUtil.getId(getApplicationContext(),
+                itemUI.findViewById(ResourceUtil.getId(getApplicationContext(),
                     "imageSelectThumb"));
 
             // The preview handler reads this position back as the starting index.
@@ -395,9 +395,8 @@ public class ImageSelectActivity extends Activity
 
                     @Override
                     public void onClick(View v) {
-                        boolean checkStatus = !mCheckBox.isChecked();
                         // Goes through onCheckedChanged, so the limit still applies.
-                        mCheckBox.setChecked(checkStatus);
+                        checkBox.setChecked(!checkBox.isChecked());
                     }
                 });
             }

@@ -50,19 +50,19 @@ public class PreviewGalleryActivity extends Activity
         setContentView(ResourceUtil.getLayoutId(getApplicationContext(), "multi_image_preview"));
 
         this.positionIndicator =
-            (TextView) findViewById(ResourceUtil.getId(getApplicationContext(),
+            findViewById(ResourceUtil.getId(getApplicationContext(),
                 "positionIndicator"));
         this.checkBox =
-            (CheckBox) findViewById(ResourceUtil.getId(getApplicationContext(), "isSelectedRadio"));
+            findViewById(ResourceUtil.getId(getApplicationContext(), "isSelectedRadio"));
         this.confirmButton =
-            (Button) findViewById(ResourceUtil.getId(getApplicationContext(), "selectConfirmBtn"));
+            findViewById(ResourceUtil.getId(getApplicationContext(), "selectConfirmBtn"));
         this.confirmButton.setText(ImageSelectActivity.getFormatTip());
         this.confirmButton.setOnClickListener(this);
         findViewById(ResourceUtil.getId(getApplicationContext(), "returnBackBtn"))
             .setOnClickListener(this);
 
         Gallery gallery =
-            (Gallery) findViewById(ResourceUtil.getId(getApplicationContext(), "previewGallery"));
+            findViewById(ResourceUtil.getId(getApplicationContext(), "previewGallery"));
         gallery.setAdapter(new ArrayAdapter<String>(this, 0, this.allImagePaths) {
 
             @Override
