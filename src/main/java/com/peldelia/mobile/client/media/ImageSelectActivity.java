@@ -220,8 +220,8 @@ public class ImageSelectActivity extends Activity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 124 is the preview screen. Result 1 finishes with the current selection.
-        if (124 == requestCode && 1 == resultCode) {
+        // Request 124 is the preview screen. RESULT_FIRST_USER finishes with the current selection.
+        if (124 == requestCode && Activity.RESULT_FIRST_USER == resultCode) {
             finishSelect();
         }
         else if (124 == requestCode && Activity.RESULT_CANCELED == resultCode) {

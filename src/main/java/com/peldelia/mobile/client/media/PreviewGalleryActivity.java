@@ -23,7 +23,7 @@ import java.util.Set;
 /**
  * Pages through ImageSelectActivity's images one at a time, starting at the extra
  * "currentPosition". The check box edits the picker's shared selection under the same limit.
- * Confirm ends with result 1, back with RESULT_CANCELED.
+ * Confirm ends with RESULT_FIRST_USER, back with RESULT_CANCELED.
  */
 public class PreviewGalleryActivity extends Activity
     implements
@@ -124,7 +124,7 @@ public class PreviewGalleryActivity extends Activity
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getId(getApplicationContext(), "selectConfirmBtn")) {
-            setResult(1);
+            setResult(RESULT_FIRST_USER);
         } else {
             setResult(RESULT_CANCELED);
         }

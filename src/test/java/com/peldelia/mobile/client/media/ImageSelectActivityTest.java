@@ -236,7 +236,7 @@ public class ImageSelectActivityTest {
         preview = Robolectric.buildActivity(PreviewGalleryActivity.class, started).setup().get();
         preview.findViewById(R.id.selectConfirmBtn).performClick();
         assertEquals(1, shadowOf(preview).getResultCode());
-        shadowOf(picker).receiveResult(started, 1, null);
+        shadowOf(picker).receiveResult(started, Activity.RESULT_FIRST_USER, null);
         assertEquals(ImageSelectActivity.RESULT_CODE, shadowOf(picker).getResultCode());
         assertArrayEquals(new String[] { path(1) },
             shadowOf(picker).getResultIntent().getStringArrayExtra(ImageSelectActivity.KEY_RESULT));
