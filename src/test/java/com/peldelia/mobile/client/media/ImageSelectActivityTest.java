@@ -235,7 +235,7 @@ public class ImageSelectActivityTest {
         // Confirm in the preview: the picker returns the selection.
         preview = Robolectric.buildActivity(PreviewGalleryActivity.class, started).setup().get();
         preview.findViewById(R.id.selectConfirmBtn).performClick();
-        assertEquals(1, shadowOf(preview).getResultCode());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(preview).getResultCode());
         shadowOf(picker).receiveResult(started, Activity.RESULT_FIRST_USER, null);
         assertEquals(ImageSelectActivity.RESULT_CODE, shadowOf(picker).getResultCode());
         assertArrayEquals(new String[] { path(1) },
